@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
         if (sendType == 1) {
             cmdTxt = cmdTxt.replace(" ", "");
             try {
-                byte[] wt = HexUtil.hexToBytes(cmdTxt);
+                byte[] wt = HexUtil.fromHex(cmdTxt);
                 serialSession.write(wt);
             } catch (Exception e) {
                 Toaster.show(MainActivity.this, getString(R.string.hex_error));
@@ -613,6 +613,13 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
                 mTvReceived.setText("");
+                break;
+            case R.id.btn_clear_sending:
+                for (CmdItem item : this.cmdItems) {
+                    if (item != null) {
+                        item.etCmd.setText("");
+                    }
+                }
                 break;
             case R.id.btn_load_list:
                 if (rewardedAd == null) {

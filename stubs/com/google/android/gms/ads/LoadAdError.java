@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK (play-services-ads), which is not served here: no ad service is reached.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

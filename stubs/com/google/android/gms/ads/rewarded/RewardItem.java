@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK (play-services-ads), which is not served here: no ad service is reached.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
