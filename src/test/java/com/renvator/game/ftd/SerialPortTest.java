@@ -216,7 +216,9 @@ public class SerialPortTest {
         assertEquals(2, rows().getChildCount());
         click(R.id.btn_add_cmd);
         assertEquals(3, rows().getChildCount());
-        rows().getChildAt(2).findViewById(R.id.btn_remove_cmd).performClick();
+        // The removed row leaves the list too, so send all no longer sends its command.
+        rowCmd(0).setText("03");
+        rows().getChildAt(0).findViewById(R.id.btn_remove_cmd).performClick();
         assertEquals(2, rows().getChildCount());
 
         openDevice();
