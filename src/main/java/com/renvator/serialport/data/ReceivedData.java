@@ -5,14 +5,13 @@ import app.util.HexUtil;
 import java.util.Arrays;
 
 /**
- * Bytes read from one device in one read. They are copied, since the reader reuses its buffer.
+ * Bytes read from one device in one read. They are copied, since the reader reuses its buffer;
+ * the device path is not kept, since nothing reads it.
  */
 public class ReceivedData {
-    private final String devicePath;
     private final byte[] data;
 
     public ReceivedData(String devicePath, byte[] buffer, int size) {
-        this.devicePath = devicePath;
         this.data = Arrays.copyOf(buffer, size);
     }
 
