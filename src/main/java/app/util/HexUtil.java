@@ -9,6 +9,7 @@ public class HexUtil {
 
         sb.append("[");
         int len = buffer.length;
+        if (len == 0) sb.append("]");
         for(int i = 0 ;i < len;i++){
             // Masking keeps negative bytes in 0..255, so (byte)0xFF prints as FF.
             int b = (int) (buffer[i]&0x00FF);

@@ -30,7 +30,7 @@ public abstract class SerialHelper {
     }
 
     private class ReadThread extends Thread {
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         public void requestStop(){
             stopRequested = true;
@@ -39,7 +39,7 @@ public abstract class SerialHelper {
         public void run() {
             super.run();
             // Polls available() with a 10 ms sleep so a stop request is noticed without sitting in
-            // a blocking read.
+            // a blocking read. An exception, such as a closed stream or a removed device, ends it.
             while(!stopRequested && !isInterrupted()) {
                 try {
                     if(inputStream == null) return;
@@ -58,6 +58,7 @@ public abstract class SerialHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -70,8 +70,9 @@ public class LaunchActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Rechecks whatever the outcome; a denial asks again, so MainActivity opens only once all
-        // are granted.
-        checkPermissionsAndProceed();
+        // Asked once: MainActivity opens whatever the answer, since a denial that the platform
+        // answers at once (don't ask again) would otherwise ask in an endless loop.
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

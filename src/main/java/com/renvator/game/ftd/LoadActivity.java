@@ -82,11 +82,12 @@ public class LoadActivity extends AppCompatActivity {
     });
     builder.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
-        EditText keyEditText = (EditText)dialogView.findViewById(R.id.add_layout_commands_editText);
+        EditText keyEditText = (EditText)dialogView.findViewById(R.id.add_layout_key_editText);
         EditText commandTxt = (EditText) dialogView.findViewById(R.id.add_layout_commands_editText);
         if (TextUtils.isEmpty(commandTxt.getText())) return;
         JSONObject item = new JSONObject();
         try {
+          item.put("k",keyEditText.getText().toString());
           item.put("v",commandTxt.getText().toString());
           // commandsArray is the same object held under "cmds" in rootJson, so writing rootJson
           // includes the new item.
@@ -97,6 +98,7 @@ public class LoadActivity extends AppCompatActivity {
           outputStream.write((rootJson.toString() + "\n").getBytes());
           outputStream.flush();
           outputStream.close();
+          outputStream = null;
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -133,11 +135,18 @@ public class LoadActivity extends AppCompatActivity {
         byte[] buffer = new byte[len];
         inputStream.read(buffer);
         // If parsing throws, rootJson stays the fresh empty object and commandsArray the empty
-        // array.
+        // array; either way the array is attached to rootJson below.
         rootJson = new JSONObject(new String(buffer));
         Log.v("LoadActivity","ver:" + rootJson.optString("ver"));
         commandsArray = rootJson.optJSONArray("cmds");
       } catch (Exception e) {
+        e.printStackTrace();
+      }
+      try {
+        // A file without a command array gets an empty one, so adds are saved with it.
+        if (commandsArray == null) commandsArray = new JSONArray();
+        rootJson.put("cmds", commandsArray);
+      } catch (JSONException e) {
         e.printStackTrace();
       }
     }
@@ -155,15 +164,16 @@ public class LoadActivity extends AppCompatActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // outputStream is set only by a save from the add dialog, so rows are written back here only
-    // when nothing was added this session.
+    // The add dialog clears outputStream after its save, so rows are written back here unless
+    // that save failed.
     if(outputStream == null) {
       try {
         outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
-        // Rebuilt from the on-screen rows with only "v"; "k" values are not written back.
+        // Rebuilt from the on-screen rows with their "k" and "v".
         commandsArray = new JSONArray();
         for(CommandRow row : rows){
           JSONObject item = new JSONObject();
+          item.put("k",row.keyText.getText().toString());
           item.put("v",row.commandText.getText().toString());
           commandsArray.put(item);
         }

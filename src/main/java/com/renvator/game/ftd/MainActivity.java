@@ -71,8 +71,8 @@ import java.util.concurrent.Executors;
  */
 public class MainActivity extends AppCompatActivity implements CmdItem.SendListener, AdapterView.OnItemSelectedListener {
     /**
-     * This formatter is shared by the UI thread and the send-loop thread. It gives line prefixes
-     * such as "14:03:07.125".
+     * This formatter is shared by the UI thread and the send-loop thread, so each use holds its
+     * lock. It gives line prefixes such as "14:03:07.125".
      */
     private static SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA);
 
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
      * The send loop checks this before each row and before each pass. Clearing it ends the loop at
      * the next check, not at once.
      */
-    boolean crcSending = false;
+    volatile boolean crcSending = false;
     private String[] devices;
     private String[] baudRates;
     private SerialConfig serialConfig;
@@ -241,7 +241,10 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
 
         // In hex mode the logged text is the form with spaces removed. This method runs on both
         // threads, so the TextView update is posted to the main handler.
-        final String msg = format.format(new Date()) + "[Snd]:[" + cmdTxt + "]\n";
+        final String msg;
+        synchronized (format) {
+            msg = format.format(new Date()) + "[Snd]:[" + cmdTxt + "]\n";
+        }
         App.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -318,8 +321,9 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
 
     /**
      * Runs the cyclic send on the single executor thread. Each non-empty row is sent in list
-     * order, followed by a pause of sendInterval ms. A task queued while one loop is running
-     * starts only after that loop exits.
+     * order, followed by a pause of sendInterval ms. Each pass goes through a copy of cmdItems, so
+     * rows added or removed meanwhile count from the next pass. A task queued while one loop is
+     * running starts only after that loop exits.
      */
     private void startCrcSendLoop() {
         executor.execute(new Runnable() {
@@ -328,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
                 while (crcSending) {
                     boolean sended = false;
                     boolean stopped = false;
-                    for (CmdItem item : cmdItems) {
+                    for (CmdItem item : new ArrayList<>(cmdItems)) {
                         if (crcSending) {
                             if (item != null && !TextUtils.isEmpty(item.etCmd.getText())) {
                                 String cmd = item.etCmd.getText().toString();
@@ -389,7 +393,10 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
                                 // receiveType is read when the line is displayed, not when the
                                 // data arrived.
                                 String result = receiveType == 1 ? data.toHexString() : data.toText();
-                                String msg = format.format(new Date()) + "[Rcv]:" + result + "\n";
+                                String msg;
+                                synchronized (format) {
+                                    msg = format.format(new Date()) + "[Rcv]:" + result + "\n";
+                                }
                                 String str = mTvReceived.getText().toString() + msg;
                                 mTvReceived.setText(str);
                             }
@@ -546,6 +553,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
     protected void onDestroy() {
         // Cleared first so the send loop ends at its next check.
         crcSending = false;
+        executor.shutdown();
         if (this.serialSession != null) {
             this.serialSession.close2();
         }

@@ -2,7 +2,6 @@ package com.renvator.game.ftd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +51,8 @@ public class AppStartTest {
         assertEquals(PERMISSIONS.length, request.requestedPermissions.length);
         assertFalse(launch.isFinishing());
 
-        // A denial asks again.
+        // A denial, which the platform gives at once after "don't ask again", goes on too.
         answerPermissions(launch, PackageManager.PERMISSION_DENIED);
-        assertNotSame(request, shadow.getLastRequestedPermission());
-        assertFalse(launch.isFinishing());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        answerPermissions(launch, PackageManager.PERMISSION_GRANTED);
         Intent started = null;
         for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
             started = next;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,8 +45,7 @@ public class CommandListTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoadActivity.class.getName(), started.intent.getComponent().getClassName());
         loadIntent = started.intent;
-        loadController = Robolectric.buildActivity(LoadActivity.class, loadIntent).setup();
-        load = loadController.get();
+        openLoad();
     }
 
     private static void idle() {
@@ -68,10 +68,16 @@ public class CommandListTest {
         return new String(Files.readAllBytes(new File(load.getFilesDir(), "cmds.json").toPath()));
     }
 
-    private void addCommand(String cmd) {
+    private void openLoad() {
+        loadController = Robolectric.buildActivity(LoadActivity.class, loadIntent).setup();
+        load = loadController.get();
+    }
+
+    private void addCommand(String key, String cmd) {
         load.findViewById(R.id.add_button).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.add_layout_key_editText)).setText(key);
         ((EditText) dialog.findViewById(R.id.add_layout_commands_editText)).setText(cmd);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -93,19 +99,40 @@ public class CommandListTest {
 
         loadRows().getChildAt(0).findViewById(R.id.cmd_remove_button).performClick();
         loadController.pause().stop().destroy();
-        assertEquals("{\"ver\":\"1.0\",\"cmds\":[{\"v\":\"03\"}]}\n", savedFile());
+        assertEquals("{\"ver\":\"1.0\",\"cmds\":[{\"k\":\"b\",\"v\":\"03\"}]}\n", savedFile());
     }
 
     @Test
     public void addSavesCommandAndEmptyAddChangesNothing() throws Exception {
-        addCommand("04 05");
+        addCommand("c", "04 05");
         assertEquals(3, loadRows().getChildCount());
-        assertTrue(savedFile().contains("{\"v\":\"04 05\"}"));
+        assertEquals("c", ((TextView) loadRows().getChildAt(2).findViewById(R.id.cmd_key_text)).getText().toString());
+        assertTrue(savedFile().contains("{\"k\":\"c\",\"v\":\"04 05\"}"));
 
         String before = savedFile();
-        addCommand("");
+        addCommand("d", "");
         assertEquals(3, loadRows().getChildCount());
         assertEquals(before, savedFile());
+
+        // A removal after an add is written back on close too.
+        loadRows().getChildAt(0).findViewById(R.id.cmd_remove_button).performClick();
+        loadController.pause().stop().destroy();
+        assertEquals("{\"ver\":\"1.0\",\"cmds\":[{\"k\":\"b\",\"v\":\"03\"},{\"k\":\"c\",\"v\":\"04 05\"}]}\n",
+                savedFile());
+    }
+
+    @Test
+    public void fileWithoutCommandArrayOpensAndKeepsAdds() throws Exception {
+        for (String content : new String[] {"{\"ver\":\"1.0\"}", "not json"}) {
+            loadController.pause().stop().destroy();
+            try (FileOutputStream out = main.openFileOutput("cmds.json", 0)) {
+                out.write(content.getBytes());
+            }
+            openLoad();
+            assertEquals(0, loadRows().getChildCount());
+            addCommand("e", "06");
+            assertTrue(savedFile().contains("\"cmds\":[{\"k\":\"e\",\"v\":\"06\"}]"));
+        }
     }
 
     @Test

@@ -209,6 +209,11 @@ public class SerialPortTest {
         ((RadioButton) main.findViewById(R.id.rb_receive_type_text)).setChecked(true);
         peerOut.write("hi".getBytes());
         waitFor(() -> received().contains("[Rcv]:hi"));
+
+        // With the device gone, the reader ends instead of retrying forever.
+        stopSocat();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().equals("app.util.SerialHelper$ReadThread")));
     }
 
     @Test
@@ -247,9 +252,12 @@ public class SerialPortTest {
         openDevice();
         rowCmd(0).setText("01");
         rowCmd(1).setText("02");
-        ((EditText) main.findViewById(R.id.et_crc_send_interval)).setText("20");
+        ((EditText) main.findViewById(R.id.et_crc_send_interval)).setText("300");
         cyclic.setChecked(true);
-        assertArrayEquals(new byte[] {0x01, 0x02, 0x01, 0x02}, readPeer(4));
+        assertArrayEquals(new byte[] {0x01}, readPeer(1));
+        // A row added during the pause after a send leaves the loop running.
+        click(R.id.btn_add_cmd);
+        assertArrayEquals(new byte[] {0x02, 0x01, 0x02}, readPeer(3));
 
         cyclic.setChecked(false);
         Thread.sleep(200);
