@@ -1,6 +1,6 @@
 // Stand-in for the native serial driver, which these machines can't have. It opens the device
 // node as a plain file for reading and writing, so a pseudo-terminal serves as the serial device.
-// The baud rate is kept, not applied; flags are not used.
+// The baud rate and flags are not applied.
 package com.renvator.serialport;
 
 import java.io.File;
@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FtdSerialPort {
-    private final int baudRate;
     private final FileInputStream inputStream;
     private final FileOutputStream outputStream;
 
@@ -19,7 +18,6 @@ public class FtdSerialPort {
      * Throws IOException when the node is missing or can't be read and written.
      */
     public FtdSerialPort(File device, int baudRate, int flags) throws SecurityException, IOException {
-        this.baudRate = baudRate;
         inputStream = new FileInputStream(device);
         try {
             outputStream = new FileOutputStream(device);

@@ -71,10 +71,16 @@ import java.util.concurrent.Executors;
  */
 public class MainActivity extends AppCompatActivity implements CmdItem.SendListener, AdapterView.OnItemSelectedListener {
     /**
-     * This formatter is shared by the UI thread and the send-loop thread, so each use holds its
-     * lock. It gives line prefixes such as "14:03:07.125".
+     * This formatter is shared by the UI thread and the send-loop thread, so it is used only
+     * through timestamp(), which holds its lock. It gives line prefixes such as "14:03:07.125".
      */
     private static SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA);
+
+    private static String timestamp() {
+        synchronized (format) {
+            return format.format(new Date());
+        }
+    }
 
     private int defaultBaudRate = 9600;
     private String defaultDevice = "/dev/ttyS1";
@@ -241,10 +247,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
 
         // In hex mode the logged text is the form with spaces removed. This method runs on both
         // threads, so the TextView update is posted to the main handler.
-        final String msg;
-        synchronized (format) {
-            msg = format.format(new Date()) + "[Snd]:[" + cmdTxt + "]\n";
-        }
+        final String msg = timestamp() + "[Snd]:[" + cmdTxt + "]\n";
         App.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -393,10 +396,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
                                 // receiveType is read when the line is displayed, not when the
                                 // data arrived.
                                 String result = receiveType == 1 ? data.toHexString() : data.toText();
-                                String msg;
-                                synchronized (format) {
-                                    msg = format.format(new Date()) + "[Rcv]:" + result + "\n";
-                                }
+                                String msg = timestamp() + "[Rcv]:" + result + "\n";
                                 String str = mTvReceived.getText().toString() + msg;
                                 mTvReceived.setText(str);
                             }
