@@ -29,11 +29,11 @@ public class PrefsHelper {
     /**
      * The editor comes back uncommitted; the caller must apply or commit it.
      */
-    public  SharedPreferences.Editor putInt2(String key, int value) {
+    public  SharedPreferences.Editor putInt(String key, int value) {
         return edit().putInt(key, value);
     }
     public void saveInt(String key,int value){
-        putInt2(key,value).apply();
+        putInt(key,value).apply();
     }
 
 }

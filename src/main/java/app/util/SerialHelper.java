@@ -72,7 +72,7 @@ public abstract class SerialHelper {
      * The reader is told to stop before its stream is closed, and the port goes last; clearing
      * opened makes write return 0.
      */
-    public void close2(){
+    public void close(){
         if (readThread!=null){
             readThread.requestStop();
             readThread=null;
@@ -104,7 +104,7 @@ public abstract class SerialHelper {
      * Throws if the port cannot be opened, leaving opened false; the reader starts before opened
      * is set.
      */
-    public void open2() throws SecurityException, IOException, InvalidParameterException{
+    public void open() throws SecurityException, IOException, InvalidParameterException{
         LogUtil.debug("SerialPort","open():"+devicePath + ":" + baudRate);
         serialPort = new FtdSerialPort(new File(devicePath), baudRate, 0);
         outputStream = serialPort.getOutputStream();

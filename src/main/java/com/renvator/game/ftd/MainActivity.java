@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
     private int baudIndex;
 
     /**
-     * Null until the first open attempt builds it, and it is assigned even if open2 then throws.
-     * close2 does not clear it, so the null checks elsewhere mean "never built", not "closed".
+     * Null until the first open attempt builds it, and it is assigned even if open() then throws.
+     * close() does not clear it, so the null checks elsewhere mean "never built", not "closed".
      */
     private SerialHelper serialSession;
     private boolean opened = false;
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
      */
     private void toggleSerial() {
         if (this.opened) {
-            this.serialSession.close2();
+            this.serialSession.close();
             this.opened = false;
         } else {
             PrefsHelper.getInstance().saveInt(PrefKeys.DEVICES_KEY, deviceIndex);
@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
                         });
                     }
                 };
-                this.serialSession.open2();
-                // Set only when open2 returns without throwing.
+                this.serialSession.open();
+                // Set only when open() returns without throwing.
                 this.opened = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
         crcSending = false;
         executor.shutdown();
         if (this.serialSession != null) {
-            this.serialSession.close2();
+            this.serialSession.close();
         }
         this.opened = false;
         super.onDestroy();
