@@ -12,7 +12,7 @@ public class HexUtil {
         if (len == 0) sb.append("]");
         for(int i = 0 ;i < len;i++){
             // Masking keeps negative bytes in 0..255, so (byte)0xFF prints as FF.
-            int b = (int) (buffer[i]&0x00FF);
+            int b = buffer[i]&0x00FF;
 
             String ss = Integer.toHexString(b).toUpperCase();
             if(ss.length() <2){
@@ -30,13 +30,12 @@ public class HexUtil {
      * 如'00 A0' 转为byte[0] = 0x00; byte[1] = 0xA0;
      */
     public static  byte[] fromHex(String hex){
-        String temp = hex;
-        temp = temp.replace(" ", "");
+        String digits = hex.replace(" ", "");
         // Spaces are stripped first; an odd trailing digit is dropped by the integer division.
-        byte[] data = new byte[temp.length() / 2];
+        byte[] data = new byte[digits.length() / 2];
         for (int i = 0; i < data.length; i++)
         {
-            data[i] = (byte) Integer.decode("0x" + temp.substring(i*2, i*2+ 1) + temp.substring(i*2 + 1, i*2+2 )).intValue();
+            data[i] = (byte) Integer.decode("0x" + digits.substring(i*2, i*2+2)).intValue();
         }
         return data;
     }

@@ -16,8 +16,7 @@ public class AboutActivity extends AppCompatActivity {
     public static String getAppVersion(Context context) {
         String version = "";
         try {
-            PackageInfo info = null;
-            info = context.getPackageManager().getPackageInfo(
+            PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
             version = info.versionName;
         } catch (Exception e) {
@@ -30,7 +29,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_about);
-        TextView versionText = (TextView) findViewById(R.id.version_cfg_txt);
+        TextView versionText = findViewById(R.id.version_cfg_txt);
         // Concatenating with "" shows a null versionName as the text "null" instead of throwing.
         versionText.setText("" + getAppVersion(getApplicationContext()));
     }

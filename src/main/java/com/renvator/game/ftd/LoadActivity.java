@@ -61,10 +61,7 @@ public class LoadActivity extends AppCompatActivity {
   }
 
   private void loadRows(JSONArray commands){
-
-      final int SIZ = commands.length();
-
-      for ( int i = 0;i < SIZ;i++){
+      for ( int i = 0;i < commands.length();i++){
         addRow(commands.optJSONObject(i));
       }
   }
@@ -82,8 +79,8 @@ public class LoadActivity extends AppCompatActivity {
     });
     builder.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
-        EditText keyEditText = (EditText)dialogView.findViewById(R.id.add_layout_key_editText);
-        EditText commandTxt = (EditText) dialogView.findViewById(R.id.add_layout_commands_editText);
+        EditText keyEditText = dialogView.findViewById(R.id.add_layout_key_editText);
+        EditText commandTxt = dialogView.findViewById(R.id.add_layout_commands_editText);
         if (TextUtils.isEmpty(commandTxt.getText())) return;
         JSONObject item = new JSONObject();
         try {

@@ -157,11 +157,11 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
      * top of onCreate.
      */
     private CmdItem addCmdItem() {
-        LayoutInflater mInflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         final CmdItem item = new CmdItem();
         // attachToRoot is false, so the view gets the parent's layout params but is added
         // explicitly on the next line.
-        View view = mInflater.inflate(R.layout.cmd_list_item, mCmdListParentLyt, false);
+        View view = inflater.inflate(R.layout.cmd_list_item, mCmdListParentLyt, false);
         mCmdListParentLyt.addView(view);
 
         item.init(view, mCmdListParentLyt, config, cmdItems);
@@ -236,8 +236,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
         if (sendType == 1) {
             cmdTxt = cmdTxt.replace(" ", "");
             try {
-                byte[] wt = HexUtil.fromHex(cmdTxt);
-                serialSession.write(wt);
+                serialSession.write(HexUtil.fromHex(cmdTxt));
             } catch (Exception e) {
                 Toaster.show(MainActivity.this, getString(R.string.hex_error));
             }
@@ -288,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.dialog_version, null);
-        TextView textView = (TextView) layout.findViewById(R.id.tv_version);
+        TextView textView = layout.findViewById(R.id.tv_version);
         textView.setText("" + getVersionName(getApplicationContext()));
         builder.setTitle(R.string.select_old_cmd);
         builder.setView(layout);
@@ -518,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements CmdItem.SendListe
         addCmdItem();
         addCmdItem();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -25,7 +25,7 @@ public class CmdItem {
      * Binds the row's views. Remove takes the row's view out of parent and this item out of items.
      */
     public void init(final View view, final LinearLayout parent, Config config, final List<CmdItem> items) {
-        etCmd = (EditText) view.findViewById(R.id.et_cmd);
+        etCmd = view.findViewById(R.id.et_cmd);
         view.findViewById(R.id.btn_send_cmd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

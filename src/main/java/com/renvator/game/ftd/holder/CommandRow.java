@@ -22,9 +22,9 @@ public class CommandRow {
      * Binds the row's views. Remove takes the row's view out of parent and this row out of rows.
      */
     public void bind(final View row, final LinearLayout parent, final List<CommandRow> rows) {
-        checkBox = (CheckBox) row.findViewById(R.id.cmd_check_box);
-        keyText = (TextView) row.findViewById(R.id.cmd_key_text);
-        commandText = (EditText) row.findViewById(R.id.cmd_command_text);
+        checkBox = row.findViewById(R.id.cmd_check_box);
+        keyText = row.findViewById(R.id.cmd_key_text);
+        commandText = row.findViewById(R.id.cmd_command_text);
         row.findViewById(R.id.cmd_remove_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
