@@ -34,7 +34,7 @@ public class LaunchActivity extends AppCompatActivity {
         boolean allPermissionGranted = true;
         // Runtime permission checks exist only from API 23; below that they are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permissions) {
                 LogUtil.debug("LaunchActivity","checkPermission:"+ p);
                 if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
